@@ -8,6 +8,7 @@
  */
 package dl.car.frames.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -31,6 +32,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -224,6 +227,8 @@ public class MainActivity extends RuntimePermissionsActivity {
         // Sets up the ad library before any ad is loaded.
         StartAppSDK.init(this, "211942197", true);
         StartAppAd.disableSplash();
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         PreferenceManager.getDefaultSharedPreferences(this);
         // Extra ad content is only fetched when the network is available.
         if (AppUtil.isNetworkAvailable(this))
@@ -323,6 +328,14 @@ public class MainActivity extends RuntimePermissionsActivity {
         startAppAd.onResume();
     }
 
+    final void startStartCheck() {
+        requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+    }
+
+    final void startEditorCheck() {
+        requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
+    }
+
     /**
      * Builds a new exit dialog on each back press. The list of other apps and its divider show
      * only when AppUtil.apps has been loaded.
@@ -372,11 +385,11 @@ public class MainActivity extends RuntimePermissionsActivity {
 
         listApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Each row keeps the app's package id in txt_label and its display name in
-                // txt_label_name; the id becomes the store URL and the name becomes the dialog
-                // title.
-                TextView textView = (TextView) view.findViewById(R.id.txt_label);
-                TextView textViewLabel = (TextView) view.findViewById(R.id.txt_label_name);
+                // Each row keeps the app's package id in appad_line_packageName and its display
+                // name in appad_line_appName; the id becomes the store URL and the name becomes
+                // the dialog title.
+                TextView textView = (TextView) view.findViewById(R.id.appad_line_packageName);
+                TextView textViewLabel = (TextView) view.findViewById(R.id.appad_line_appName);
                 String str = "https://play.google.com/store/apps/details?id=" + textView.getText().toString();
                 MainActivity.this.setPlayDialog(str, textViewLabel.getText().toString(), "Do you want to redirect to this app?");
             }
