@@ -54,6 +54,19 @@ public class ImageFilters {
 		return bitmap(src, out);
 	}
 
+	/** Sets each pixel's hue to hue * hueFactor + hueShift and multiplies its saturation, capped at 1. */
+	private static Bitmap adjustHsv(Bitmap src, float hueFactor, float hueShift, float saturationFactor) {
+		int[] px = pixels(src);
+		float[] hsv = new float[3];
+		for (int i = 0; i < px.length; i++) {
+			Color.colorToHSV(px[i], hsv);
+			hsv[0] = (hsv[0] * hueFactor + hueShift) % 360;
+			hsv[1] = Math.min(1f, hsv[1] * saturationFactor);
+			px[i] = Color.HSVToColor(Color.alpha(px[i]), hsv);
+		}
+		return bitmap(src, px);
+	}
+
 	/** Black and white: each pixel becomes black or white by its luminance. */
 	public Bitmap applyBlackFilter(Bitmap src) {
 		int[] px = pixels(src);
@@ -154,14 +167,7 @@ public class ImageFilters {
 
 	/** Multiplies each pixel's hue angle by level. */
 	public Bitmap applyHueFilter(Bitmap src, int level) {
-		int[] px = pixels(src);
-		float[] hsv = new float[3];
-		for (int i = 0; i < px.length; i++) {
-			Color.colorToHSV(px[i], hsv);
-			hsv[0] = (hsv[0] * level) % 360;
-			px[i] = Color.HSVToColor(Color.alpha(px[i]), hsv);
-		}
-		return bitmap(src, px);
+		return adjustHsv(src, level, 0, 1);
 	}
 
 	public Bitmap applyInvertEffect(Bitmap src) {
@@ -178,14 +184,7 @@ public class ImageFilters {
 
 	/** Multiplies each pixel's saturation by 1 + level. */
 	public Bitmap applySaturationFilter(Bitmap src, int level) {
-		int[] px = pixels(src);
-		float[] hsv = new float[3];
-		for (int i = 0; i < px.length; i++) {
-			Color.colorToHSV(px[i], hsv);
-			hsv[1] = Math.min(1f, hsv[1] * (1 + level));
-			px[i] = Color.HSVToColor(Color.alpha(px[i]), hsv);
-		}
-		return bitmap(src, px);
+		return adjustHsv(src, 1, 0, 1 + level);
 	}
 
 	/** Greyscale toned by adding depth times each channel's factor to the grey level. */
@@ -213,13 +212,6 @@ public class ImageFilters {
 
 	/** Turns each pixel's hue by degree. */
 	public Bitmap applyTintEffect(Bitmap src, int degree) {
-		int[] px = pixels(src);
-		float[] hsv = new float[3];
-		for (int i = 0; i < px.length; i++) {
-			Color.colorToHSV(px[i], hsv);
-			hsv[0] = (hsv[0] + degree) % 360;
-			px[i] = Color.HSVToColor(Color.alpha(px[i]), hsv);
-		}
-		return bitmap(src, px);
+		return adjustHsv(src, 1, degree, 1);
 	}
 }
