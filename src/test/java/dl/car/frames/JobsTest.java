@@ -12,16 +12,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import dl.car.frames.activity.CropPhotoActivity;
 import dl.car.frames.activity.EditFrameActivity;
 import dl.car.frames.activity.EditPhotoActivity;
+import dl.car.frames.activity.FrameActivity;
 import dl.car.frames.activity.LibraryActivity;
 import dl.car.frames.activity.MainActivity;
 import dl.car.frames.activity.ShareActivity;
 import dl.car.frames.imageeffect.ImageFilters;
 import dl.car.frames.utils.AppUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +76,33 @@ public class JobsTest {
     private static Intent next(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, with time for Picasso's and the list server's threads, until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Hands the child screen's result back to the screen that started it for that request. */
+    private static void returnResult(Activity requester, Intent request, Activity child) {
+        shadowOf(requester).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_folder));
+    }
+
+    private static File savedJpeg(String name) throws Exception {
+        appFolder().mkdirs();
+        File file = new File(appFolder(), name);
+        FileOutputStream output = new FileOutputStream(file);
+        photo().compress(Bitmap.CompressFormat.JPEG, 90, output);
+        output.close();
+        return file;
     }
 
     @Test
@@ -96,6 +144,8 @@ public class JobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("effect " + effect, !AppUtil.bitGet.sameAs(original));
         }
+        ((android.widget.Gallery) editor.findViewById(R.id.overlyGallery)).performItemClick(null, 0, 0);
+        assertTrue("red overlay tints the photo", Color.red(AppUtil.bitGet.getPixel(0, 0)) > 50);
         editor.findViewById(R.id.imgUndo).performClick();
         assertTrue(AppUtil.bitGet.sameAs(original));
     }
@@ -110,5 +160,86 @@ public class JobsTest {
         assertEquals(Color.green(grey), Color.blue(grey));
         assertEquals(0, Color.blue(filters.applyColorFilterEffect(photo, 255, 0, 0).getPixel(2, 2)));
         assertEquals(0, Color.red(filters.applyDecreaseColorDepthEffect(photo, 64).getPixel(2, 0)) % 64);
+    }
+
+    @Test
+    public void frameEditorPutsAServerFrameAndAGalleryPhotoTogetherAndSavesIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(Paths.get("stubs/server" + exchange.getRequestURI().getPath()));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            EditFrameActivity editor = Robolectric.buildActivity(EditFrameActivity.class).setup().get();
+            editor.setCmd(editor.findViewById(R.id.btn_undos));
+            Intent frameRequest = next(editor);
+            FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, frameRequest).setup().get();
+            GridView grid = frames.findViewById(R.id.gridView);
+            waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            returnResult(editor, frameRequest, frames);
+            assertEquals(1, AppUtil.GRID_POSITION);
+
+            editor.setCmd(editor.findViewById(R.id.btn_undo_imgs));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = next(editor);
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(savedJpeg("picked.jpg"))));
+            Intent cropRequest = next(editor);
+            CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropRequest).setup().get();
+            crop.findViewById(R.id.btnCrop).performClick();
+            returnResult(editor, cropRequest, crop);
+            Intent photoRequest = next(editor);
+            EditPhotoActivity photoEditor = Robolectric.buildActivity(EditPhotoActivity.class, photoRequest).setup().get();
+            photoEditor.findViewById(R.id.imgDone).performClick();
+            returnResult(editor, photoRequest, photoEditor);
+            assertEquals(1, ((android.view.ViewGroup) editor.findViewById(R.id.RelView_phV)).getChildCount());
+
+            editor.setCmd(editor.findViewById(R.id.btn_dones));
+            assertEquals(ShareActivity.class.getName(), next(editor).getComponent().getClassName());
+            assertTrue(new File(AppUtil.bitUrlPath).length() > 0);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void photoEditorDoneSavesAJpegAndOpensShare() {
+        AppUtil.bitGet = photo();
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
+                new Intent().putExtra("KEY_EDITOR", true)).setup().get();
+        editor.findViewById(R.id.imgDone).performClick();
+        assertEquals(ShareActivity.class.getName(), next(editor).getComponent().getClassName());
+        File saved = new File(AppUtil.bitUrlPath);
+        assertEquals(appFolder(), saved.getParentFile());
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    @Test
+    public void libraryListsOpensAndDeletesSavedPictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        File first = savedJpeg("Image_1.jpg");
+        savedJpeg("Image_2.jpg");
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        LibraryActivity library = controller.get();
+        RecyclerView grid = library.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2);
+
+        grid.getChildAt(0).performClick();
+        assertEquals(ShareActivity.class.getName(), next(library).getComponent().getClassName());
+        String opened = AppUtil.bitUrlPath;
+
+        grid.getChildAt(0).performLongClick();
+        assertEquals("1", ((android.widget.TextView) library.findViewById(R.id.txtSelectedST)).getText().toString());
+        library.findViewById(R.id.imgDeleteST).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        waitFor(() -> grid.getChildCount() == 1);
+        assertTrue(!new File(opened).exists());
     }
 }

@@ -3,7 +3,6 @@ package dl.car.frames.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -332,13 +332,8 @@ public class EditFrameActivity extends Activity {
 				f.write(bytes.toByteArray());
 				f.close();
 
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.ImageColumns.DATE_TAKEN,
-						System.currentTimeMillis());
-				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
-				values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-				getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() },
+						new String[] { "image/jpeg" }, null);
 
 				try {
 					AppUtil.bitUrlPath = file.getAbsolutePath();

@@ -2,7 +2,6 @@ package dl.car.frames.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,11 +9,10 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -250,14 +248,8 @@ public class EditPhotoActivity extends Activity {
 				fo.write(bytes.toByteArray());
 				fo.close();
 
-				ContentValues values = new ContentValues();
-				values.put(Images.Media.DATE_TAKEN,
-						System.currentTimeMillis());
-				values.put(Images.Media.MIME_TYPE, "image/*");
-				values.put(MediaStore.MediaColumns.DATA,
-						newFile.getAbsolutePath());
-				getContentResolver()
-						.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				MediaScannerConnection.scanFile(this, new String[] { newFile.getAbsolutePath() },
+						new String[] { "image/jpeg" }, null);
 				try{
 					AppUtil.bitUrlPath = newFile.getAbsolutePath();
 					Intent intent = new Intent(getApplicationContext(), ShareActivity.class);

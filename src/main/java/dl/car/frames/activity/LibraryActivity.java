@@ -227,6 +227,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
                 File absoluteFile = listFile[position].getAbsoluteFile();
                 if (absoluteFile.exists()) {
                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), absoluteFile);
+                    absoluteFile.delete();
                     galleryAdapter.removeData(position);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.alreary_deleted, Toast.LENGTH_SHORT).show();
