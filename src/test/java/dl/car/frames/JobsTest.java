@@ -1,6 +1,7 @@
 package dl.car.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,8 +20,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -144,7 +149,7 @@ public class JobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("effect " + effect, !AppUtil.bitGet.sameAs(original));
         }
-        ((android.widget.Gallery) editor.findViewById(R.id.overlyGallery)).performItemClick(null, 0, 0);
+        ((Gallery) editor.findViewById(R.id.overlyGallery)).performItemClick(null, 0, 0);
         assertTrue("red overlay tints the photo", Color.red(AppUtil.bitGet.getPixel(0, 0)) > 50);
         editor.findViewById(R.id.imgUndo).performClick();
         assertTrue(AppUtil.bitGet.sameAs(original));
@@ -196,7 +201,7 @@ public class JobsTest {
             EditPhotoActivity photoEditor = Robolectric.buildActivity(EditPhotoActivity.class, photoRequest).setup().get();
             photoEditor.findViewById(R.id.imgDone).performClick();
             returnResult(editor, photoRequest, photoEditor);
-            assertEquals(1, ((android.view.ViewGroup) editor.findViewById(R.id.RelView_phV)).getChildCount());
+            assertEquals(1, ((ViewGroup) editor.findViewById(R.id.RelView_phV)).getChildCount());
 
             editor.setCmd(editor.findViewById(R.id.btn_dones));
             assertEquals(ShareActivity.class.getName(), next(editor).getComponent().getClassName());
@@ -215,14 +220,14 @@ public class JobsTest {
         assertEquals(ShareActivity.class.getName(), next(editor).getComponent().getClassName());
         File saved = new File(AppUtil.bitUrlPath);
         assertEquals(appFolder(), saved.getParentFile());
-        assertNotNull(android.graphics.BitmapFactory.decodeFile(saved.getPath()));
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
     }
 
     @Test
     public void libraryListsOpensAndDeletesSavedPictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        File first = savedJpeg("Image_1.jpg");
+        savedJpeg("Image_1.jpg");
         savedJpeg("Image_2.jpg");
         ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
         LibraryActivity library = controller.get();
@@ -234,12 +239,12 @@ public class JobsTest {
         String opened = AppUtil.bitUrlPath;
 
         grid.getChildAt(0).performLongClick();
-        assertEquals("1", ((android.widget.TextView) library.findViewById(R.id.txtSelectedST)).getText().toString());
+        assertEquals("1", ((TextView) library.findViewById(R.id.txtSelectedST)).getText().toString());
         library.findViewById(R.id.imgDeleteST).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
         waitFor(() -> grid.getChildCount() == 1);
-        assertTrue(!new File(opened).exists());
+        assertFalse(new File(opened).exists());
     }
 }
