@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -130,6 +131,18 @@ public class JobsTest {
     }
 
     @Test
+    public void homeCameraWithoutATempFolderOpensNothing() throws Exception {
+        File notAFolder = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath().resolve("sdcard"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        home.findViewById(R.id.relGallery).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertNull(next(home));
+    }
+
+    @Test
     public void frameEditorSavesOnlyWithAPhotoAndNeedsAFrameList() {
         EditFrameActivity editor = Robolectric.buildActivity(EditFrameActivity.class).setup().get();
         editor.setCmd(editor.findViewById(R.id.btn_dones));
@@ -227,6 +240,11 @@ public class JobsTest {
     public void libraryListsOpensAndDeletesSavedPictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        LibraryActivity unmounted = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, unmounted.findViewById(R.id.txtNoImagesSaved).getVisibility());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         savedJpeg("Image_1.jpg");
         savedJpeg("Image_2.jpg");
         ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();

@@ -90,6 +90,9 @@ public class EditFrameActivity extends Activity {
 	}
 
 	final void takePicture() {
+		// Without the temp file (its folder could not be made) the photo has nowhere to go.
+		if (mFileTemp == null)
+			return;
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
 			Uri mImageCaptureUri = null;
@@ -132,13 +135,12 @@ public class EditFrameActivity extends Activity {
 			switch (requestCode) {
 			case 0:
 				try {
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(intent.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							mFileTemp);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									mFileTemp)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCropImage();
 
 				} catch (Exception e) {
@@ -294,9 +296,8 @@ public class EditFrameActivity extends Activity {
 				if (AppUtil.bitGet != null) {
 	
 					relAllDrw.setBackgroundColor(Color.WHITE);
-					saveImage(loadBitmapFromView(relAllDrw));
-					
-					Toast.makeText(EditFrameActivity.this, getString(R.string.saved_to), Toast.LENGTH_SHORT).show();
+					if (saveImage(loadBitmapFromView(relAllDrw)))
+						Toast.makeText(EditFrameActivity.this, getString(R.string.saved_to), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(EditFrameActivity.this, getString(R.string.bg_null), Toast.LENGTH_SHORT).show();
 			}
@@ -304,12 +305,13 @@ public class EditFrameActivity extends Activity {
 			}
 	 }
 
-	private void saveImage(Bitmap b) {
+	/** Returns whether the picture was written. */
+	private boolean saveImage(Bitmap b) {
 		if(b != null){
 		try {
 			String state = Environment.getExternalStorageState();
 			File direct = null;
-			if (state.contains(Environment.MEDIA_MOUNTED)) {
+			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				direct = new File(Environment.getExternalStorageDirectory() + "/"
 						+ getString(R.string.app_name));
 			} else {
@@ -328,9 +330,9 @@ public class EditFrameActivity extends Activity {
 				file.createNewFile();
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-				FileOutputStream f = new FileOutputStream(file);
-				f.write(bytes.toByteArray());
-				f.close();
+				try (FileOutputStream f = new FileOutputStream(file)) {
+					f.write(bytes.toByteArray());
+				}
 
 				MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() },
 						new String[] { "image/jpeg" }, null);
@@ -342,7 +344,7 @@ public class EditFrameActivity extends Activity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-
+				return true;
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -351,9 +353,12 @@ public class EditFrameActivity extends Activity {
 					.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.sorry_error), Toast.LENGTH_SHORT)
+					.show();
 		}
 		}
-
+		return false;
 	}
 
 	private void startCropImage() {

@@ -216,7 +216,8 @@ public class EditPhotoActivity extends Activity {
 			progressDialog.show();
 		}
 	}
-	final void saveImage(Bitmap bm) {
+	/** Returns whether the picture was written. */
+	final boolean saveImage(Bitmap bm) {
 		Bitmap mfg = bm;
 		FileOutputStream fo;
 		if (mfg != null) {
@@ -224,7 +225,7 @@ public class EditPhotoActivity extends Activity {
 
 			File myFile;
 			String exStorageState = Environment.getExternalStorageState();
-			if (exStorageState.contains(Environment.MEDIA_MOUNTED)) {
+			if (Environment.MEDIA_MOUNTED.equals(exStorageState)) {
 				myFile = new File(
 						Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_folder));
 			} else {
@@ -245,8 +246,11 @@ public class EditPhotoActivity extends Activity {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				mfg.compress(CompressFormat.JPEG, 100, bytes);
 				fo = new FileOutputStream(newFile);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 
 				MediaScannerConnection.scanFile(this, new String[] { newFile.getAbsolutePath() },
 						new String[] { "image/jpeg" }, null);
@@ -257,6 +261,7 @@ public class EditPhotoActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				return true;
 			}
 		}
 		catch (OutOfMemoryError e) {
@@ -266,8 +271,12 @@ public class EditPhotoActivity extends Activity {
 					.show();
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.sorry_error), Toast.LENGTH_SHORT)
+					.show();
 		}
 		}
+		return false;
 	}
 
 	public static Bitmap setOverlay(Bitmap bmp1, Bitmap bmp2, int alpha) {
@@ -283,7 +292,7 @@ public class EditPhotoActivity extends Activity {
 			Paint p = new Paint();
 			p.setAlpha(alpha);
 			canvas.drawBitmap(bmp2, 0, 0, p);
-		} catch (OutOfMemoryError e) {}catch (Exception e) {}
+		} catch (OutOfMemoryError e) {throw e;}catch (Exception e) {throw e;}
 		return bmOverlay;
 	}
 	@Override
@@ -390,11 +399,11 @@ public class EditPhotoActivity extends Activity {
 				if (AppUtil.bitGet != null) {
 					
 					if(isEditorMode){
-						saveImage(AppUtil.bitGet);
-						Toast.makeText(
-								getApplicationContext(),
-								getString(R.string.saving_image),
-								Toast.LENGTH_SHORT).show();
+						if (saveImage(AppUtil.bitGet))
+							Toast.makeText(
+									getApplicationContext(),
+									getString(R.string.saving_image),
+									Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent=new Intent();
 						setResult(RESULT_OK,intent);

@@ -231,7 +231,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
                     galleryAdapter.removeData(position);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.alreary_deleted, Toast.LENGTH_SHORT).show();
-                    break;
+                    galleryAdapter.removeData(position);
                 }
             }
             String message = getString(R.string.successfully_deleted);
@@ -313,7 +313,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
             }
             // check directory is exists or not
             // if directory is not exists than make directory
-            if (!file.exists() ? file.mkdirs() : true) {
+            if (file != null && (!file.exists() ? file.mkdirs() : true)) {
                 // set data to file
                 setDataToFile();
             }
@@ -353,7 +353,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        startAppAd.onPause();
+        startAppAd.onResume();
         loadGalleryData();
     }
 }

@@ -131,6 +131,9 @@ public class MainActivity extends RuntimePermissionsActivity {
      * needs copying before cropping.
      */
     final void takePicture() {
+        // Without the temp file (its folder could not be made) the photo has nowhere to go.
+        if (this.mFileTemp == null)
+            return;
         Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         try {
             // A file URI is used only when external storage is mounted; otherwise the content
@@ -177,11 +180,10 @@ public class MainActivity extends RuntimePermissionsActivity {
                         // The gallery returns a content URI, so its bytes are copied into
                         // mFileTemp, overwriting any earlier photo, because the crop screen only
                         // takes a file path.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream outputStream = new FileOutputStream(this.mFileTemp);
-                        copyStream(inputStream, outputStream);
-                        outputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream outputStream = new FileOutputStream(this.mFileTemp)) {
+                            copyStream(inputStream, outputStream);
+                        }
                         startCropImage();
                     } catch (Exception copyException) {
                         Log.e("MainActivity", "Error while creating temp file", copyException);

@@ -82,11 +82,13 @@ public class AppAdListAdapter extends BaseAdapter {
 		try {
 			holder.appNameView.setText(currentApp.getString("app_name"));
 		} catch (JSONException e) {
+			holder.appNameView.setText("");
 			e.printStackTrace();
 		}
 		try {
 			holder.packageNameView.setText(currentApp.getString("p_name"));
 		} catch (JSONException e) {
+			holder.packageNameView.setText("");
 			e.printStackTrace();
 		}
 		
