@@ -228,11 +228,10 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
                 if (absoluteFile.exists()) {
                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), absoluteFile);
                     absoluteFile.delete();
-                    galleryAdapter.removeData(position);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.alreary_deleted, Toast.LENGTH_SHORT).show();
-                    galleryAdapter.removeData(position);
                 }
+                galleryAdapter.removeData(position);
             }
             String message = getString(R.string.successfully_deleted);
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
