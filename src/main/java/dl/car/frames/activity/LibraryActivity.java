@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -15,7 +17,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -25,12 +30,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import dl.car.frames.R;
+import dl.car.frames.utils.AppUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LibraryActivity extends RuntimePermissionsActivity implements View.OnClickListener {
@@ -43,8 +51,8 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
     private ImageView imgDeleteST, imgBackST;
     String filePaths[];
     private ImageView imgBackDT;
-    private LibraryActivity$GalleryAdapter galleryAdapter;
-    private LibraryActivity$AsyncTaskLoadFiles myAsyncTaskLoadFiles;
+    private GalleryAdapter galleryAdapter;
+    private AsyncTaskLoadFiles myAsyncTaskLoadFiles;
     private TextView txtSelectedST, txtNoImageSaved;
     boolean isSelectionMode = false;
     private String[] FileNameStrings;
@@ -86,7 +94,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
     }
 
     private void loadGalleryData() {
-        myAsyncTaskLoadFiles = new LibraryActivity$AsyncTaskLoadFiles(this, galleryAdapter);
+        myAsyncTaskLoadFiles = new AsyncTaskLoadFiles(this, galleryAdapter);
         myAsyncTaskLoadFiles.execute(new Void[0]);
         setDataToFile();
     }
@@ -316,7 +324,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
                 // set data to file
                 setDataToFile();
             }
-            galleryAdapter = new LibraryActivity$GalleryAdapter(this);
+            galleryAdapter = new GalleryAdapter(this);
             // set recycler view managment
             setRecycleOrientation();
 
@@ -354,5 +362,179 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
         super.onResume();
         startAppAd.onResume();
         loadGalleryData();
+    }
+
+    public static class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
+        final LibraryActivity activity;
+        List imagePaths = new ArrayList();
+        private SparseBooleanArray selectedItems = new SparseBooleanArray();
+
+        public GalleryAdapter(LibraryActivity libraryActivity) {
+            this.activity = libraryActivity;
+        }
+
+        public void clearSelections() {
+            this.selectedItems.clear();
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.imagePaths.size();
+        }
+
+        public int getSelectedItemCount() {
+            return this.selectedItems.size();
+        }
+
+        public List getSelectedItems() {
+            ArrayList arrayList = new ArrayList(this.selectedItems.size());
+            for (int i = 0; i < this.selectedItems.size(); i++) {
+                arrayList.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            }
+            return arrayList;
+        }
+
+        @Override
+        public void onBindViewHolder(final MyViewHolder holder, int position) {
+            holder.itemView.setActivated(this.selectedItems.get(position, false));
+            Picasso.with(this.activity.getApplicationContext()).load(Uri.fromFile(new File((String) this.imagePaths.get(position)))).into(holder.thumbnail);
+            // click on item
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // if not in selection mode, open the image in share activity
+                        if (!activity.isSelectionMode) {
+                            AppUtil.bitUrlPath = activity.filePaths[holder.getAdapterPosition()];
+                            Intent intent = new Intent(activity.getApplicationContext(), ShareActivity.class);
+                            activity.startActivity(intent);
+                        } else {
+                            int childAdapterPosition = activity.recyclerView.getChildAdapterPosition(view);
+                            activity.myToggleSelection(childAdapterPosition);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            // long click on item starts selection mode
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    activity.isSelectionMode = true;
+                    activity.toolbarDefault.setVisibility(View.GONE);
+                    activity.toolbarAction.setVisibility(View.VISIBLE);
+                    int childAdapterPosition = activity.recyclerView.getChildAdapterPosition(view);
+                    activity.myToggleSelection(childAdapterPosition);
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new MyViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_gallery_view, viewGroup, false));
+        }
+
+        public void removeData(int position) {
+            this.imagePaths.remove(position);
+            notifyItemRemoved(position);
+        }
+
+        public void toggleSelection(int position) {
+            if (this.selectedItems.get(position, false)) {
+                this.selectedItems.delete(position);
+            } else {
+                this.selectedItems.put(position, true);
+            }
+            notifyItemChanged(position);
+        }
+
+        public static class MyViewHolder extends RecyclerView.ViewHolder {
+            private GalleryAdapter adapter;
+            public ImageView thumbnail;
+
+            public MyViewHolder(GalleryAdapter galleryAdapter, View view) {
+                super(view);
+                this.thumbnail = view.findViewById(R.id.image);
+            }
+        }
+    }
+
+    public static class AsyncTaskLoadFiles extends AsyncTask {
+        private LibraryActivity libraryActivity;
+        private GalleryAdapter myTaskAdapter;
+        private File targetDirector;
+
+        public AsyncTaskLoadFiles(LibraryActivity libraryActivity, GalleryAdapter galleryAdapter) {
+            this.libraryActivity = libraryActivity;
+            this.myTaskAdapter = galleryAdapter;
+        }
+
+        private Void listFilesInBackground() {
+            File[] listFiles = this.targetDirector.listFiles();
+            if (listFiles != null) {
+                int length = listFiles.length;
+                for (int i = 0; i < length; i++) {
+                    publishProgress(new String[]{listFiles[i].getAbsolutePath()});
+                    if (isCancelled()) {
+                        return null;
+                    }
+                }
+                return null;
+            }
+            return null;
+        }
+
+        private void onPostExecute(Void result) {
+            this.myTaskAdapter.notifyDataSetChanged();
+            this.libraryActivity.isAdapterEmpty();
+            super.onPostExecute(result);
+        }
+
+        private void onProgressUpdate(String... paths) {
+            this.myTaskAdapter.imagePaths.add(paths[0]);
+            super.onProgressUpdate((Object[]) paths);
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            File[] listFiles = this.targetDirector.listFiles();
+            if (listFiles != null) {
+                int length = listFiles.length;
+                for (int i = 0; i < length; i++) {
+                    // each path is published as a String[] so onProgressUpdate can cast it back
+                    publishProgress(new String[]{listFiles[i].getAbsolutePath()});
+                    if (isCancelled()) {
+                        return null;
+                    }
+                }
+                return null;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Void value = (Void) result;
+            this.myTaskAdapter.notifyDataSetChanged();
+            this.libraryActivity.isAdapterEmpty();
+            super.onPostExecute(value);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.targetDirector = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.libraryActivity.getString(R.string.directory_bit_new) + "/");
+            this.myTaskAdapter.imagePaths.clear();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            String[] paths = (String[]) values;
+            this.myTaskAdapter.imagePaths.add(paths[0]);
+            super.onProgressUpdate((Object[]) paths);
+        }
     }
 }
