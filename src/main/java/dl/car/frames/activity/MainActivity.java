@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -134,12 +136,12 @@ public class MainActivity extends RuntimePermissionsActivity {
         // Without the temp file (its folder could not be made) the photo has nowhere to go.
         if (this.mFileTemp == null)
             return;
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // A file URI is used only when external storage is mounted; otherwise the content
             // provider's URI is given to the camera app.
-            Uri localUri = "mounted".equals(Environment.getExternalStorageState()) ? Uri.fromFile(this.mFileTemp) : InternalStorageContentProvider.CONTENT_URI;
-            localIntent.putExtra("output", localUri);
+            Uri localUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(this.mFileTemp) : InternalStorageContentProvider.CONTENT_URI;
+            localIntent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
             localIntent.putExtra("return-data", true);
             startActivityForResult(localIntent, 1);
             return;
@@ -172,8 +174,8 @@ public class MainActivity extends RuntimePermissionsActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK, so cancelled or failed results skip every branch and the super call.
-        if (resultCode == -1) {
+        // Cancelled or failed results skip every branch and the super call.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     try {
@@ -237,7 +239,7 @@ public class MainActivity extends RuntimePermissionsActivity {
             new FrameAdLoader(this, 2).execute(new String[0]);
         // The folder name is the app name with a leading dot; it goes on external storage when
         // mounted, else in the app's private files folder.
-        File directory = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory() + "/." + getString(R.string.app_name))
+        File directory = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory() + "/." + getString(R.string.app_name))
                 : new File(getFilesDir() + "/." + getString(R.string.app_name));
         // The temp file is only prepared when the folder exists or could be created
         if (!directory.exists() ? directory.mkdirs() : true) {
@@ -251,7 +253,7 @@ public class MainActivity extends RuntimePermissionsActivity {
             }
         }
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
+        ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
         this.relCross = (RelativeLayout) findViewById(R.id.relCross);
         // The panel's width is the screen height less 60 pixels; on a 1080 x 1920 display that
         // gives 1860.
