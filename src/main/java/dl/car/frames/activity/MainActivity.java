@@ -146,7 +146,7 @@ public class MainActivity extends RuntimePermissionsActivity {
             startActivityForResult(localIntent, 1);
             return;
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            Log.d("MainActivity", "cannot take picture", localActivityNotFoundException);
+            Log.d(TAG, "cannot take picture", localActivityNotFoundException);
         }
     }
 
@@ -188,7 +188,7 @@ public class MainActivity extends RuntimePermissionsActivity {
                         }
                         startCropImage();
                     } catch (Exception copyException) {
-                        Log.e("MainActivity", "Error while creating temp file", copyException);
+                        Log.e(TAG, "Error while creating temp file", copyException);
                     }
                     break;
                 case 1:
