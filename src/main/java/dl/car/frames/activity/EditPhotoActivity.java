@@ -73,19 +73,19 @@ public class EditPhotoActivity extends Activity {
 	ImageFilters imageFilters = new ImageFilters();
 	private StartAppAd startAppAd = new StartAppAd(this);
 
-	class doBack extends AsyncTask<Void, Void, Void> {
+	class EffectTask extends AsyncTask<Void, Void, Void> {
 		private EditPhotoActivity activity;
-		private int chk_eff = 0;
+		private int effect = 0;
 
-		public doBack(EditPhotoActivity activity, int click) {
+		public EffectTask(EditPhotoActivity activity, int effect) {
 			this.activity = activity;
-			this.chk_eff = click;
+			this.effect = effect;
 		}
 
 		// Runs on a background thread
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			switch (chk_eff) {
+			switch (effect) {
 			case 1:
 				effectBitmap = imageFilters.applyBlackFilter(originalBitmap);
 				break;
@@ -218,9 +218,8 @@ public class EditPhotoActivity extends Activity {
 	}
 	/** Returns whether the picture was written. */
 	final boolean saveImage(Bitmap bm) {
-		Bitmap mfg = bm;
 		FileOutputStream fo;
-		if (mfg != null) {
+		if (bm != null) {
 		try {
 
 			File myFile;
@@ -244,7 +243,7 @@ public class EditPhotoActivity extends Activity {
 						+ ".jpg");
 				newFile.createNewFile();
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				mfg.compress(CompressFormat.JPEG, 100, bytes);
+				bm.compress(CompressFormat.JPEG, 100, bytes);
 				fo = new FileOutputStream(newFile);
 				try {
 					fo.write(bytes.toByteArray());
@@ -330,8 +329,7 @@ public class EditPhotoActivity extends Activity {
 		WindowManager wm = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
-		int height = 0;
-		height = metrics.heightPixels / 4;
+		int height = metrics.heightPixels / 4;
 		effectGallery.setAdapter(new GalleryImageAdapter(this, effectThumbIds,
 				height));
 		overlyGallery.setAdapter(new GalleryImageAdapter(this, overlyThumbIds,
@@ -437,101 +435,101 @@ public class EditPhotoActivity extends Activity {
 	public void setEffects(int position) {
 		switch (position) {
 		case 0:
-			new doBack(EditPhotoActivity.this, 1).execute();
+			new EffectTask(EditPhotoActivity.this, 1).execute();
 			break;
 		case 1:
-			new doBack(EditPhotoActivity.this, 2).execute();
+			new EffectTask(EditPhotoActivity.this, 2).execute();
 			break;
 		case 2:
-			new doBack(EditPhotoActivity.this, 3).execute();
+			new EffectTask(EditPhotoActivity.this, 3).execute();
 			break;
 		case 3:
-			new doBack(EditPhotoActivity.this, 4).execute();
+			new EffectTask(EditPhotoActivity.this, 4).execute();
 			break;
 		case 4:
-			new doBack(EditPhotoActivity.this, 5).execute();
+			new EffectTask(EditPhotoActivity.this, 5).execute();
 			break;
 		case 5:
-			new doBack(EditPhotoActivity.this, 6).execute();
+			new EffectTask(EditPhotoActivity.this, 6).execute();
 			break;
 		case 6:
-			new doBack(EditPhotoActivity.this, 7).execute();
+			new EffectTask(EditPhotoActivity.this, 7).execute();
 			break;
 		case 7:
-			new doBack(EditPhotoActivity.this, 8).execute();
+			new EffectTask(EditPhotoActivity.this, 8).execute();
 			break;
 		case 8:
-			new doBack(EditPhotoActivity.this, 9).execute();
+			new EffectTask(EditPhotoActivity.this, 9).execute();
 			break;
 		case 9:
-			new doBack(EditPhotoActivity.this, 10).execute();
+			new EffectTask(EditPhotoActivity.this, 10).execute();
 			break;
 		case 10:
-			new doBack(EditPhotoActivity.this, 11).execute();
+			new EffectTask(EditPhotoActivity.this, 11).execute();
 			break;
 		case 11:
-			new doBack(EditPhotoActivity.this, 12).execute();
+			new EffectTask(EditPhotoActivity.this, 12).execute();
 			break;
 		case 12:
-			new doBack(EditPhotoActivity.this, 13).execute();
+			new EffectTask(EditPhotoActivity.this, 13).execute();
 			break;
 		case 13:
-			new doBack(EditPhotoActivity.this, 14).execute();
+			new EffectTask(EditPhotoActivity.this, 14).execute();
 			break;
 		case 14:
-			new doBack(EditPhotoActivity.this, 15).execute();
+			new EffectTask(EditPhotoActivity.this, 15).execute();
 			break;
 		case 15:
-			new doBack(EditPhotoActivity.this, 16).execute();
+			new EffectTask(EditPhotoActivity.this, 16).execute();
 			break;
 		case 16:
-			new doBack(EditPhotoActivity.this, 17).execute();
+			new EffectTask(EditPhotoActivity.this, 17).execute();
 			break;
 		case 17:
-			new doBack(EditPhotoActivity.this, 18).execute();
+			new EffectTask(EditPhotoActivity.this, 18).execute();
 			break;
 		case 18:
-			new doBack(EditPhotoActivity.this, 19).execute();
+			new EffectTask(EditPhotoActivity.this, 19).execute();
 			break;
 		case 19:
-			new doBack(EditPhotoActivity.this, 20).execute();
+			new EffectTask(EditPhotoActivity.this, 20).execute();
 			break;
 		case 20:
-			new doBack(EditPhotoActivity.this, 21).execute();
+			new EffectTask(EditPhotoActivity.this, 21).execute();
 			break;
 		case 21:
-			new doBack(EditPhotoActivity.this, 22).execute();
+			new EffectTask(EditPhotoActivity.this, 22).execute();
 			break;
 		case 22:
-			new doBack(EditPhotoActivity.this, 23).execute();
+			new EffectTask(EditPhotoActivity.this, 23).execute();
 			break;
 		case 23:
-			new doBack(EditPhotoActivity.this, 24).execute();
+			new EffectTask(EditPhotoActivity.this, 24).execute();
 			break;
 		case 24:
-			new doBack(EditPhotoActivity.this, 25).execute();
+			new EffectTask(EditPhotoActivity.this, 25).execute();
 			break;
 		case 25:
-			new doBack(EditPhotoActivity.this, 26).execute();
+			new EffectTask(EditPhotoActivity.this, 26).execute();
 			break;
 		case 26:
-			new doBack(EditPhotoActivity.this, 27).execute();
+			new EffectTask(EditPhotoActivity.this, 27).execute();
 			break;
 		case 27:
-			new doBack(EditPhotoActivity.this, 28).execute();
+			new EffectTask(EditPhotoActivity.this, 28).execute();
 			break;
 		case 28:
-			new doBack(EditPhotoActivity.this, 29).execute();
+			new EffectTask(EditPhotoActivity.this, 29).execute();
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void setOverlays(int position) {
+	public void setOverlays(int overlayResId) {
 		try{
 			Bitmap overlay = BitmapFactory.decodeResource(getResources(),
-					position);
+					overlayResId);
 			AppUtil.bitGet = setOverlay(originalBitmap, overlay, 70);//set opacity to 70
 			photoView.setImageBitmap(AppUtil.bitGet);
 		}catch (NullPointerException e) {
