@@ -171,8 +171,8 @@ public class EditFrameActivity extends Activity {
 
 				break;
 			case 11:
-				SandboxView test = new SandboxView(this, AppUtil.bitGet);
-				photoView.addView(test);
+				SandboxView sandboxView = new SandboxView(this, AppUtil.bitGet);
+				photoView.addView(sandboxView);
 
 				break;
 			case 12:
@@ -281,9 +281,9 @@ public class EditFrameActivity extends Activity {
 				}
 				else if(AppUtil.isNetworkAvailable(EditFrameActivity.this))
 				{
-					DataAsyn qaAsyn = new DataAsyn(
+					DataAsyn dataAsyn = new DataAsyn(
 							EditFrameActivity.this, 1);
-					qaAsyn.execute();
+					dataAsyn.execute();
 				}
 				else{
 					Toast.makeText(EditFrameActivity.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();

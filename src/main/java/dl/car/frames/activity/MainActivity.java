@@ -91,11 +91,11 @@ public class MainActivity extends RuntimePermissionsActivity {
      * Shows a Yes/No dialog; Yes opens url with a VIEW intent and No only dismisses. Any exception
      * while building the dialog is printed and no dialog appears.
      */
-    final void setPlayDialog(final String url, String title, String mssage) {
+    final void setPlayDialog(final String url, String title, String message) {
         try {
             android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
             alertDialog.setTitle(title);
-            alertDialog.setMessage(mssage);
+            alertDialog.setMessage(message);
             alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -264,7 +264,7 @@ public class MainActivity extends RuntimePermissionsActivity {
                 // check, so the next screen starts fresh.
                 AppUtil.bitGet = null;
                 AppUtil.GRID_POSITION = 0;
-                MainActivity.this.startStartCheck();
+                MainActivity.this.startFrameEditorCheck();
             }
         });
         findViewById(R.id.relNewProject).setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class MainActivity extends RuntimePermissionsActivity {
         startAppAd.onResume();
     }
 
-    final void startStartCheck() {
+    final void startFrameEditorCheck() {
         requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
     }
 

@@ -48,7 +48,7 @@ public class AppAdListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int posi, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 	    ViewHolder holder = null;
 	   	
 		if(convertView == null)
@@ -75,7 +75,7 @@ public class AppAdListAdapter extends BaseAdapter {
 	    
 		// 获取app信息 
 		try {
-			currentApp = apps.getJSONObject(posi);
+			currentApp = apps.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
