@@ -95,7 +95,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
 
     private void loadGalleryData() {
         myAsyncTaskLoadFiles = new AsyncTaskLoadFiles(this, galleryAdapter);
-        myAsyncTaskLoadFiles.execute(new Void[0]);
+        myAsyncTaskLoadFiles.execute();
         setDataToFile();
     }
 
@@ -165,7 +165,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
             final CheckBox checkBox = new CheckBox(this);
             checkBox.setText(getString(R.string.dont_show_again));
             checkBox.setPadding(10, 0, 0, 0);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = 35;
             layoutParams.topMargin = 15;
             linearLayout.addView(checkBox, layoutParams);
@@ -201,7 +201,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
             final CheckBox checkBox = new CheckBox(this);
             checkBox.setText(getString(R.string.dont_show_again));
             checkBox.setPadding(10, 0, 0, 0);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = 35;
             layoutParams.topMargin = 15;
             linearLayout.addView(checkBox, layoutParams);
@@ -390,7 +390,7 @@ public class LibraryActivity extends RuntimePermissionsActivity implements View.
         public List getSelectedItems() {
             ArrayList arrayList = new ArrayList(this.selectedItems.size());
             for (int i = 0; i < this.selectedItems.size(); i++) {
-                arrayList.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+                arrayList.add(this.selectedItems.keyAt(i));
             }
             return arrayList;
         }

@@ -236,7 +236,7 @@ public class MainActivity extends RuntimePermissionsActivity {
         PreferenceManager.getDefaultSharedPreferences(this);
         // Extra ad content is only fetched when the network is available.
         if (AppUtil.isNetworkAvailable(this))
-            new FrameAdLoader(this, 2).execute(new String[0]);
+            new FrameAdLoader(this, 2).execute();
         // The folder name is the app name with a leading dot; it goes on external storage when
         // mounted, else in the app's private files folder.
         File directory = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory() + "/." + getString(R.string.app_name))
